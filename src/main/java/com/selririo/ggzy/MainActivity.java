@@ -12,7 +12,6 @@ import android.widget.TextView;
  */
 public class MainActivity extends Activity {
 	private TextView mCountNumber;
-	private CountDownHandler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +19,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		mCountNumber = (TextView) findViewById(R.id.countNumber);
 
-		handler = new CountDownHandler(this);
+		CountDownHandler handler = new CountDownHandler(this);
 		Message message = Message.obtain();
 		message.what = 88888;
 		message.obj = 5000;
