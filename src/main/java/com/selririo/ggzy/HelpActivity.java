@@ -101,7 +101,7 @@ public class HelpActivity extends Activity {
             // off.
             double dblResult = (Math.random() * 100);
 
-            String url = "http://help.example/page/cn.html?from=singlemessage&isappinstalled=0?number="+dblResult;
+            String url = "http://help.example/page/cn.html?from=singlemessage&isappinstalled=0&number="+dblResult;
 
 
             webview.loadUrl(url);
@@ -142,7 +142,7 @@ public class HelpActivity extends Activity {
                     webview.setVisibility(View.VISIBLE);
                     cxjiazai.setVisibility(View.GONE);
                     double dblResult = (Math.random() * 100);
-                    String url = "http://help.example/page/cn.html?from=singlemessage&isappinstalled=0?number="+dblResult;
+                    String url = "http://help.example/page/cn.html?from=singlemessage&isappinstalled=0&number="+dblResult;
                     webview.loadUrl(url);
 
                 }else{

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -287,7 +288,7 @@ public class HotActivity extends FragmentActivity{
 					Gson gson = new Gson();
 					EventResult newdata = gson.fromJson(rs, EventResult.class);
 
-					if (data != null && data.list != null) {
+					if (data != null && data.list != null && newdata != null && newdata.list != null) {
 						data.list.clear();
 						data.list.addAll(newdata.list);
 					}
@@ -297,8 +298,9 @@ public class HotActivity extends FragmentActivity{
 					}
 					listView.onRefreshComplete();
 					System.out.println("推荐商家" + data);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | JsonSyntaxException e) {
 					e.printStackTrace();
+					listView.onRefreshComplete();
 				}
 			}
 			
@@ -342,7 +344,7 @@ public class HotActivity extends FragmentActivity{
 					Gson gson = new Gson();
 					EventResult newdata = gson.fromJson(rs, EventResult.class);
 
-					if (data != null && data.list != null) {
+					if (data != null && data.list != null && newdata != null && newdata.list != null) {
 						data.list.clear();
 						data.list.addAll(newdata.list);
 					}
@@ -352,8 +354,9 @@ public class HotActivity extends FragmentActivity{
 					}
 					listView.onRefreshComplete();
 					System.out.println("推荐商家" + data);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | JsonSyntaxException e) {
 					e.printStackTrace();
+					listView.onRefreshComplete();
 				}
 			}
 			
@@ -399,7 +402,7 @@ public class HotActivity extends FragmentActivity{
 					System.out.println("首页....."+"json" + json);
 					Gson gson = new Gson();
 					data = gson.fromJson(json, EventResult.class);
-				} catch (IOException e) {
+				} catch (IOException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 				return null;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -197,6 +198,8 @@ public class NearbyEventDetailsActivity extends Activity {
 		ArrayList<String> thumbnails_3 = new ArrayList<String>();
 		urls_3.add(imageUrl);
 		
+		// A reload replaces the blocks that an earlier load added.
+		LinearLayoutZhu.removeAllViews();
 		// The loop starts at index 1, so message entry 0 is never rendered. Type "0" adds a text
 		// block; any other type is treated as an image URL.
 		for (int i = 1; i < data.data.message.size(); i++) {
@@ -246,11 +249,12 @@ public class NearbyEventDetailsActivity extends Activity {
 						imageView.setLayoutParams(layoutParams1);
 					}
 				}
-				// These params replace whichever size was set above, so the view ends up
-				// wrap_content with the margins.
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						ViewGroup.LayoutParams.WRAP_CONTENT,
-						ViewGroup.LayoutParams.WRAP_CONTENT);
+				// These params keep whichever size was set above, or wrap_content without one,
+				// and add the margins.
+				LinearLayout.LayoutParams lp = imageView.getLayoutParams() != null
+						? new LinearLayout.LayoutParams(imageView.getLayoutParams())
+						: new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(10, 10, 10, 0);
 				imageView.setLayoutParams(lp);
 				LinearLayoutZhu.addView(imageView);
@@ -428,12 +432,12 @@ public class NearbyEventDetailsActivity extends Activity {
 					String json = HttpUtil.get(urlStr);
 					System.out.println("论坛帖详情rs" + json);
 					Gson gson = new Gson();
-					// Runs on the background thread and replaces the field. On IOException, data
-					// keeps its earlier value, which starts as an empty EventDetailsResult rather
-					// than null.
+					// Runs on the background thread and replaces the field. On IOException or a
+					// malformed reply, data keeps its earlier value, which starts as an empty
+					// EventDetailsResult rather than null.
 					data = gson.fromJson(json,
 							EventDetailsResult.class);
-				} catch (IOException e) {
+				} catch (IOException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 
@@ -444,8 +448,8 @@ public class NearbyEventDetailsActivity extends Activity {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 
-				// showUI adds message views to the content layout without clearing it first.
-				if (data != null) {
+				// Only a reply that holds the event (not one with code 0 for an unknown id) is shown.
+				if (data != null && data.data != null) {
 
 					showUI(data);
 				}
@@ -463,12 +467,12 @@ public class NearbyEventDetailsActivity extends Activity {
 					String json = HttpUtil.get(urlStr);
 					System.out.println("论坛帖详情rs" + json);
 					Gson gson = new Gson();
-					// On IOException, chengyuan keeps its earlier value, which starts as an empty
-					// EventBaoMingPeopleResult.
+					// On IOException or a malformed reply, chengyuan keeps its earlier value, which
+					// starts as an empty EventBaoMingPeopleResult.
 					chengyuan = gson.fromJson(json,
 							EventBaoMingPeopleResult.class);
 
-				} catch (IOException e) {
+				} catch (IOException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 
@@ -480,8 +484,8 @@ public class NearbyEventDetailsActivity extends Activity {
 				super.onPostExecute(result);
 
 				// showListView builds a new adapter each time, replacing the one refreshDatas
-				// updates.
-				if (chengyuan != null) {
+				// updates. A reply without a list shows none.
+				if (chengyuan != null && chengyuan.list != null) {
 
 					showListView(chengyuan);
 				}
@@ -510,8 +514,8 @@ public class NearbyEventDetailsActivity extends Activity {
 							EventBaoMingPeopleResult.class);
 					// The existing list is cleared and refilled so the adapter, which shares it,
 					// sees the new rows after notifyDataSetChanged. If no list exists yet, the
-					// fetched rows are dropped.
-					if (chengyuan != null && chengyuan.list != null) {
+					// fetched rows are dropped; a reply without a list keeps the current rows.
+					if (chengyuan != null && chengyuan.list != null && newdata != null && newdata.list != null) {
 						chengyuan.list.clear();
 						chengyuan.list.addAll(newdata.list);
 					}
@@ -521,11 +525,11 @@ public class NearbyEventDetailsActivity extends Activity {
 						
 					}
 
-					// This call is skipped when decoding throws, but isRefreshing has already been
-					// reset.
+					// When decoding or parsing throws, the catch below closes the indicator instead.
 					mPullRefreshScrollView.onRefreshComplete();
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | JsonSyntaxException e) {
 					e.printStackTrace();
+					mPullRefreshScrollView.onRefreshComplete();
 				}
 			}
 
@@ -562,7 +566,7 @@ public class NearbyEventDetailsActivity extends Activity {
 					Gson gson = new Gson();
 					EventBaoMingPeopleResult newdata = gson.fromJson(rs,
 							EventBaoMingPeopleResult.class);
-					if (chengyuan != null && chengyuan.list != null) {
+					if (chengyuan != null && chengyuan.list != null && newdata != null && newdata.list != null) {
 						chengyuan.list.clear();
 						chengyuan.list.addAll(newdata.list);
 					}
@@ -575,8 +579,9 @@ public class NearbyEventDetailsActivity extends Activity {
 					mPullRefreshScrollView.onRefreshComplete();
 
 					System.out.println("论坛贴子1" + newdata);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | JsonSyntaxException e) {
 					e.printStackTrace();
+					mPullRefreshScrollView.onRefreshComplete();
 				}
 			}
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
-    static final String HELP_URL = "http://help.example/page/cn.html?from=singlemessage&isappinstalled=0?number=";
+    static final String HELP_URL = "http://help.example/page/cn.html?from=singlemessage&isappinstalled=0&number=";
 
     private HelpActivity openFromLauncher() {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();

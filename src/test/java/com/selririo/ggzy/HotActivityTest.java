@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,16 @@ public class HotActivityTest {
             pull(pullView, down);
             assertEquals(3, activity.adapter.getCount());
             assertEquals("灯具设计展", rowText(0, R.id.content));
+        }
+    }
+
+    @Test
+    @Config(shadows = TestSupport.ServerReply.class)
+    public void aRefreshReplyThatIsEmptyOrMalformedKeepsTheList() {
+        for (String reply : new String[] {"", "<html>error</html>"}) {
+            TestSupport.ServerReply.body = reply;
+            pull(pullView, true);
+            assertEquals(3, activity.adapter.getCount());
         }
     }
 

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyEventDetailsActivityTest {
@@ -94,6 +96,28 @@ public class NearbyEventDetailsActivityTest {
         assertEquals("张伟", signUpText(0, R.id.enrollName));
         // Only the sign-ups are fetched again: the details' blocks are not added a second time.
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.content)).getChildCount());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.ServerReply.class)
+    public void aRefreshReplyThatIsEmptyMalformedOrWithoutAListKeepsTheSignUps() {
+        openSecondEvent(true);
+        waitForDetailsAndSignUps();
+        for (String reply : new String[] {"", "<html>error</html>", "{\"code\":0}"}) {
+            TestSupport.ServerReply.body = reply;
+            pull((PullToRefreshScrollView) activity.findViewById(R.id.ScrollView), true);
+            assertEquals(2, activity.adapter.getCount());
+        }
+    }
+
+    @Test
+    public void anEventTheServerNoLongerHasShowsNoDetails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyEventDetailsActivity.class);
+        activity = Robolectric.buildActivity(NearbyEventDetailsActivity.class, intent.putExtra("id", "99")).setup().get();
+        // The details request runs first, so its answer is handled before the (empty) sign-ups are.
+        waitFor(() -> activity.adapter != null);
+        assertEquals("", text(R.id.title));
+        assertEquals(0, activity.adapter.getCount());
     }
 
     @Test

@@ -15,11 +15,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** Shared steps of the tests: the network switch, waiting on the server, a finger's pull. */
 final class TestSupport {
@@ -72,5 +79,22 @@ final class TestSupport {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> !view.isRefreshing());
+    }
+
+    /** For a test's own @Config: the screens' refresh requests get {@link #body} as a 200 reply, not the server's. */
+    @Implements(AsyncHttpClient.class)
+    public static class ServerReply {
+        static String body;
+
+        @Implementation
+        protected RequestHandle get(String url, ResponseHandlerInterface handler) {
+            handler.sendSuccessMessage(200, null, body.getBytes(StandardCharsets.UTF_8));
+            return null;
+        }
+
+        @Implementation
+        protected RequestHandle post(String url, RequestParams params, ResponseHandlerInterface handler) {
+            return get(url, handler);
+        }
     }
 }
