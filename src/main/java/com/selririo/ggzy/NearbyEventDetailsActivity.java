@@ -180,10 +180,9 @@ public class NearbyEventDetailsActivity extends Activity {
 		
 		// Remaining places are inventory minus enrollNum. For example, 50 - 12 gives "剩余名额38个".
 		// Both fields must be integer strings, or parseInt throws.
-		int ee=Integer.parseInt(data.data.inventory)-Integer.parseInt(data.data.enrollNum);
+		int remaining=Integer.parseInt(data.data.inventory)-Integer.parseInt(data.data.enrollNum);
 		
-		String ee1 = String.valueOf(ee);
-		yuEr.setText("剩余名额" + ee1 + "个");
+		yuEr.setText("剩余名额" + remaining + "个");
 		view1.setText(data.data.views);
 
 		
@@ -219,7 +218,6 @@ public class NearbyEventDetailsActivity extends Activity {
 			} else {
 				
 				ImageView imageView = new ImageView(context);
-				String content = data.data.message.get(i).content;
 				urls_3.add(data.data.message.get(i).content);
 				try {
 					Glide.with(context)
@@ -270,44 +268,39 @@ public class NearbyEventDetailsActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		String aaa = data.data.startTime;
+		String startTimeText = data.data.startTime;
 		// The time is expected as "YYYY-MM-DD hh:mm:ss" and is shown as "MM-DD hh:mm". Splitting
 		// on '-' keeps the month and "DD hh:mm:ss". Splitting on ':' then keeps the hour and
 		// minute. Input without two '-' and one ':' throws ArrayIndexOutOfBoundsException.
-		String[] aa = aaa.split("\\-");
-		String bb = aa[1];
-		String cccc = aa[2];
+		String[] startTimes = startTimeText.split("\\-");
+		String startMonth = startTimes[1];
+		String startDayTime = startTimes[2];
 
-		String dd = String.valueOf(bb);
-		dd = dd + "-" + cccc;
-		String[] ee3 = dd.split("\\:");
-		String ff = ee3[0];
-		String gg = ee3[1];
-		String hh = String.valueOf(ff);
-		hh = hh + ":" + gg;
+		String startMonthDayTime = startMonth + "-" + startDayTime;
+		String[] startTimes2 = startMonthDayTime.split("\\:");
+		String startMonthDayHour = startTimes2[0];
+		String startMinute = startTimes2[1];
+		String startTimeShown = startMonthDayHour + ":" + startMinute;
 
 		// Same reduction as the start time.
-		String aaa1 = data.data.endTime;
-		String[] aa1 = aaa1.split("\\-");
-		String bb1 = aa1[1];
-		String cccc1 = aa1[2];
+		String endTimeText = data.data.endTime;
+		String[] endTimes = endTimeText.split("\\-");
+		String endMonth = endTimes[1];
+		String endDayTime = endTimes[2];
 
-		String dd1 = String.valueOf(bb1);
-		dd1 = dd1 + "-" + cccc1;
-		String[] ee1a = dd1.split("\\:");
-		String ff1 = ee1a[0];
-		String gg1 = ee1a[1];
-		String hh1 = String.valueOf(ff1);
-		hh1 = hh1 + ":" + gg1;
+		String endMonthDayTime = endMonth + "-" + endDayTime;
+		String[] endTimes2 = endMonthDayTime.split("\\:");
+		String endMonthDayHour = endTimes2[0];
+		String endMinute = endTimes2[1];
+		String endTimeShown = endMonthDayHour + ":" + endMinute;
 
 		
-		String gg3 = String.valueOf(data.data.enrollNum);
-		num.setText(gg3 + "人已报名");
+		num.setText(data.data.enrollNum + "人已报名");
 
 		title.setText(data.data.name);
 
-		startTime.setText(hh);
-		endTime.setText(hh1);
+		startTime.setText(startTimeShown);
+		endTime.setText(endTimeShown);
 		adress.setText(data.data.address);
 
 		phone.setText(data.data.phone);
@@ -368,23 +361,21 @@ public class NearbyEventDetailsActivity extends Activity {
 
 					}
 					// Same "MM-DD hh:mm" reduction as in showUI, applied to the sign-up time.
-					String aaa = chengyuan.list.get(position).ctime;
-					String[] aa = aaa.split("\\-");
-					String bb = aa[1];
-					String cccc = aa[2];
+					String ctime = chengyuan.list.get(position).ctime;
+					String[] ctimes = ctime.split("\\-");
+					String month = ctimes[1];
+					String dayTime = ctimes[2];
 
-					String dd = String.valueOf(bb);
-					dd = dd + "-" + cccc;
+					String monthDayTime = month + "-" + dayTime;
 					
-					String[] ee = dd.split("\\:");
-					String ff = ee[0];
-					String gg = ee[1];
-					String hh = String.valueOf(ff);
-					hh = hh + ":" + gg;
+					String[] ctimes2 = monthDayTime.split("\\:");
+					String monthDayHour = ctimes2[0];
+					String minute = ctimes2[1];
+					String ctimeShown = monthDayHour + ":" + minute;
 
 					holder.enrollName.setText(chengyuan.list
 							.get(position).enrollName);
-					holder.time.setText(hh);
+					holder.time.setText(ctimeShown);
 					holder.phone.setText(chengyuan.list
 							.get(position).enrollPhone);
 
