@@ -199,22 +199,22 @@ public class HotActivity extends FragmentActivity{
 
 				holder.content.setText(data.list.get(position).name);
 				String[] startTimes=data.list.get(position).startTime.split("\\-");
-				String time1=startTimes[1];
-				String time2=startTimes[2];
-				String startTime=time1+"-"+time2;
+				String startMonth=startTimes[1];
+				String startDayTime=startTimes[2];
+				String startTime=startMonth+"-"+startDayTime;
 				String[] startTimes2=startTime.split("\\:");
-				String time3=startTimes2[0];
-				String time4=startTimes2[1];
-				String startTime2=time3+":"+time4;
+				String startMonthDayHour=startTimes2[0];
+				String startMinute=startTimes2[1];
+				String startTime2=startMonthDayHour+":"+startMinute;
 				
 				String[] endTimes=data.list.get(position).endTime.split("\\-");
-				String time5=endTimes[1];
-				String time6=endTimes[2];
-				String endTime=time5+"-"+time6;
+				String endMonth=endTimes[1];
+				String endDayTime=endTimes[2];
+				String endTime=endMonth+"-"+endDayTime;
 				String[] endTimes2=endTime.split("\\:");
-				String time7=endTimes2[0];
-				String time8=endTimes2[1];
-				String endTime2=time7+":"+time8;
+				String endMonthDayHour=endTimes2[0];
+				String endMinute=endTimes2[1];
+				String endTime2=endMonthDayHour+":"+endMinute;
 							
 				holder.startTime.setText(startTime2);
 				holder.endTime.setText(endTime2);
