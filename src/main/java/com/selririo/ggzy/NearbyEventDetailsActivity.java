@@ -45,8 +45,8 @@ public class NearbyEventDetailsActivity extends Activity {
 	EventBaoMingPeopleResult chengyuan = new EventBaoMingPeopleResult();
 
 	private static final int THUMB_SIZE = 100;
-	private static final String url = "http://www.event-host.example/index.php?m=MobileNearby&a=activityInfo&id=";
-	private static final String url1 = "http://www.event-host.example/index.php?m=MobileNearby&a=activityUser&id=";
+	private static final String DETAILS_URL = "http://www.event-host.example/index.php?m=MobileNearby&a=activityInfo&id=";
+	private static final String SIGN_UPS_URL = "http://www.event-host.example/index.php?m=MobileNearby&a=activityUser&id=";
 
 	private boolean isRefreshing = false;
 	PullToRefreshScrollView mPullRefreshScrollView;
@@ -418,7 +418,7 @@ public class NearbyEventDetailsActivity extends Activity {
 
 				String id = NearbyEventDetailsActivity.this.id;
 
-				String urlStr = url + id;
+				String urlStr = DETAILS_URL + id;
 				try {
 					String json = HttpUtil.get(urlStr);
 					System.out.println("论坛帖详情rs" + json);
@@ -453,7 +453,7 @@ public class NearbyEventDetailsActivity extends Activity {
 
 				String id = NearbyEventDetailsActivity.this.id;
 
-				String urlStr = url1 + id;
+				String urlStr = SIGN_UPS_URL + id;
 				try {
 					String json = HttpUtil.get(urlStr);
 					System.out.println("论坛帖详情rs" + json);
@@ -537,7 +537,7 @@ public class NearbyEventDetailsActivity extends Activity {
 		};
 		// 2000 * 10 / 4 = 5000 ms timeout.
 		client.setTimeout(2000 * 10 / 4);
-		String urlStr = url1 + id;
+		String urlStr = SIGN_UPS_URL + id;
 		client.get(urlStr, rh);
 
 	}
@@ -586,7 +586,7 @@ public class NearbyEventDetailsActivity extends Activity {
 
 		};
 		client.setTimeout(2000 * 10 / 4);
-		String urlStr = url1 + id;
+		String urlStr = SIGN_UPS_URL + id;
 		client.get(urlStr, rh);
 
 	}
