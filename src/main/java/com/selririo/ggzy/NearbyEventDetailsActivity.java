@@ -535,8 +535,7 @@ public class NearbyEventDetailsActivity extends Activity {
 			}
 
 		};
-		// 2000 * 10 / 4 = 5000 ms timeout.
-		client.setTimeout(2000 * 10 / 4);
+		client.setTimeout(5000);
 		String urlStr = SIGN_UPS_URL + id;
 		client.get(urlStr, rh);
 
@@ -585,7 +584,7 @@ public class NearbyEventDetailsActivity extends Activity {
 			}
 
 		};
-		client.setTimeout(2000 * 10 / 4);
+		client.setTimeout(5000);
 		String urlStr = SIGN_UPS_URL + id;
 		client.get(urlStr, rh);
 
