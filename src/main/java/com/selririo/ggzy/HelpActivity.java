@@ -169,7 +169,6 @@ public class HelpActivity extends Activity {
     public boolean isYouWang() {
         // Reads the field set in onCreate; calling this before that assignment fails on a null
         // context.
-        Context context = this.context;
         // 获取手机所有连接管理对象(包括对wi-fi,net等连接的管理)
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
