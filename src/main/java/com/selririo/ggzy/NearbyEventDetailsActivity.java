@@ -165,7 +165,7 @@ public class NearbyEventDetailsActivity extends Activity {
 	private void showUI(EventDetailsResult data) {
 
 		
-		TextView view = (TextView) findViewById(R.id.baoming);
+		TextView baoming = (TextView) findViewById(R.id.baoming);
 		ImageView bigImage = (ImageView) findViewById(R.id.bigImage);
 		
 		TextView num = (TextView) findViewById(R.id.num);
@@ -175,7 +175,7 @@ public class NearbyEventDetailsActivity extends Activity {
 		TextView endTime = (TextView) findViewById(R.id.endTime);
 		TextView adress = (TextView) findViewById(R.id.adress);
 		TextView phone = (TextView) findViewById(R.id.phone);
-		TextView view1 = (TextView) findViewById(R.id.views);
+		TextView views = (TextView) findViewById(R.id.views);
 		TextView yuEr = (TextView) findViewById(R.id.yuEr);
 		
 		// Remaining places are inventory minus enrollNum. For example, 50 - 12 gives "剩余名额38个".
@@ -183,7 +183,7 @@ public class NearbyEventDetailsActivity extends Activity {
 		int remaining=Integer.parseInt(data.data.inventory)-Integer.parseInt(data.data.enrollNum);
 		
 		yuEr.setText("剩余名额" + remaining + "个");
-		view1.setText(data.data.views);
+		views.setText(data.data.views);
 
 		
 
